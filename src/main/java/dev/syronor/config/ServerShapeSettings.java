@@ -1,0 +1,28 @@
+package dev.syronor.config;
+
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+/**
+ * In-memory settings per player. A player with no entry gets fresh defaults, which are not stored.
+ */
+public final class ServerShapeSettings {
+    private static final ConcurrentMap<UUID, ShapeSettings> SETTINGS = new ConcurrentHashMap<>();
+
+    private ServerShapeSettings() {
+    }
+
+    public static ShapeSettings get(UUID playerId) {
+        return SETTINGS.getOrDefault(playerId, ShapeSettings.defaults());
+    }
+
+    public static void set(UUID playerId, ShapeSettings settings) {
+        // ConcurrentHashMap rejects null keys and values.
+        SETTINGS.put(playerId, settings);
+    }
+
+    public static void remove(UUID playerId) {
+        SETTINGS.remove(playerId);
+    }
+}
