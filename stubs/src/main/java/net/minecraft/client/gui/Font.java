@@ -1,0 +1,12 @@
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+/**
+ * Stand-in for Minecraft's Font: every character is six pixels wide.
+ */
+public final class Font {
+    public int width(Component text) {
+        return text.getString().length() * 6;
+    }
+}

@@ -1,0 +1,13 @@
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.Identifier;
+
+/**
+ * Stand-in for Minecraft's CustomPacketPayload: a payload names its registered type.
+ */
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(Identifier id) {
+    }
+}

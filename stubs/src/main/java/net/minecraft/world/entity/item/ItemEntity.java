@@ -1,0 +1,22 @@
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * Stand-in for Minecraft's ItemEntity: a stack lying in the world.
+ */
+public final class ItemEntity {
+    private ItemStack item;
+
+    public ItemEntity(ItemStack item) {
+        this.item = item;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack item) {
+        this.item = item;
+    }
+}

@@ -1,0 +1,11 @@
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+/**
+ * Stand-in for NeoForge's ClientTickEvent; Post is posted on the game bus after each client tick.
+ */
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+    }
+}
