@@ -28,10 +28,6 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }

@@ -8,22 +8,19 @@ import net.neoforged.bus.api.Event;
 
 /**
  * Stand-in for NeoForge's RegisterKeyMappingsEvent, posted on the mod bus at loading: collects the
- * key categories and mappings that the host then binds.
+ * mappings that the host then binds to their keys.
  */
 public class RegisterKeyMappingsEvent extends Event {
-    private final List<KeyMapping.Category> categories = new ArrayList<>();
     private final List<KeyMapping> mappings = new ArrayList<>();
 
+    /**
+     * The stand-in has no controls screen, where categories group the mappings.
+     */
     public void registerCategory(KeyMapping.Category category) {
-        categories.add(category);
     }
 
     public void register(KeyMapping mapping) {
         mappings.add(mapping);
-    }
-
-    public List<KeyMapping.Category> getCategories() {
-        return categories;
     }
 
     public List<KeyMapping> getMappings() {
