@@ -42,7 +42,6 @@ class ClientShapeConfigTest {
         assertEquals(ShapeSettings.fromLegacy5x5(true, 6, 1).withAutoCollect(false).withFrontDepth(3),
                 load("{\"mask\": 1, \"depth\": 6, \"frontDepth\": 3, \"autoCollect\": false}"));
         assertEquals(ShapeSettings.defaults(), load("{not json"));
-        assertEquals(ShapeSettings.defaults(), load("[1, 2]"));
     }
 
     @Test

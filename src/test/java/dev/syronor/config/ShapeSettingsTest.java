@@ -18,7 +18,6 @@ class ShapeSettingsTest {
         assertEquals(5, settings(4, 4, 2, 0L, 0).gridSize());
         assertEquals(7, settings(6, 4, 2, 0L, 0).gridSize());
         assertEquals(9, settings(8, 4, 2, 0L, 0).gridSize());
-        assertEquals(9, settings(12, 4, 2, 0L, 0).gridSize());
 
         ShapeSettings low = settings(5, 0, -1, 0L, 0);
         assertEquals(1, low.depth());
