@@ -185,10 +185,18 @@ public final class ExampleHost {
         }
     }
 
+    /**
+     * The player breaks the block at pos; returns every block that broke with it.
+     */
+    public static Set<BlockPos> breakBlock(ServerPlayer player, BlockPos pos) {
+        Set<BlockPos> broken = new HashSet<>(player.level().blocks().keySet());
+        player.gameMode.destroyBlock(pos);
+        broken.removeAll(player.level().blocks().keySet());
+        return broken;
+    }
+
     private void breakBlock(BlockPos pos) {
-        Set<BlockPos> broken = new HashSet<>(level.blocks().keySet());
-        serverPlayer.gameMode.destroyBlock(pos);
-        broken.removeAll(level.blocks().keySet());
+        Set<BlockPos> broken = breakBlock(serverPlayer, pos);
         System.out.println("broke " + broken.size() + " blocks: " + broken.stream()
                 .sorted(Comparator.comparingInt(BlockPos::y).thenComparingInt(BlockPos::z).thenComparingInt(BlockPos::x))
                 .map(BlockPos::toString)

@@ -7,6 +7,8 @@ import dev.syronor.TestHost;
 import dev.syronor.config.ServerShapeSettings;
 import dev.syronor.config.ShapeSettings;
 
+import example.ExampleHost;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,10 +48,7 @@ class ShapeMiningTest {
     }
 
     private Set<BlockPos> breakBlock(BlockPos pos) {
-        Set<BlockPos> broken = new HashSet<>(level.blocks().keySet());
-        player.gameMode.destroyBlock(pos);
-        broken.removeAll(level.blocks().keySet());
-        return broken;
+        return ExampleHost.breakBlock(player, pos);
     }
 
     private List<String> ground() {
