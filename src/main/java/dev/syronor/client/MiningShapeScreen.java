@@ -17,13 +17,13 @@ public final class MiningShapeScreen extends Screen {
     /**
      * 9 cells of 18 px, so 162 px. Each button is 16 px, leaving a 2 px gap.
      */
-    private static final int GRID_PIXELS = 9 * CELL_SIZE;
+    private static final int GRID_PIXELS = ShapeSettings.STORAGE_GRID_SIZE * CELL_SIZE;
     private static final int PANEL_WIDTH = 126;
 
     /**
      * Indexed [y][x], matching the y * 9 + x cell index used below.
      */
-    private final Button[][] cells = new Button[9][9];
+    private final Button[][] cells = new Button[ShapeSettings.STORAGE_GRID_SIZE][ShapeSettings.STORAGE_GRID_SIZE];
     private ShapeSettings workingSettings;
     private Button enabledButton;
     private Button autoCollectButton;
@@ -47,8 +47,8 @@ public final class MiningShapeScreen extends Screen {
         int gridLeft = this.width / 2 - 150;
         // Must match gridTopForText, which places the count text under the grid.
         int gridTop = 36;
-        for (int y = 0; y < 9; y++) {
-            for (int x = 0; x < 9; x++) {
+        for (int y = 0; y < ShapeSettings.STORAGE_GRID_SIZE; y++) {
+            for (int x = 0; x < ShapeSettings.STORAGE_GRID_SIZE; x++) {
                 final int cellX = x;
                 final int cellY = y;
                 Button button = Button.builder(cellMessage(x, y), ignored -> toggleCell(cellX, cellY))
@@ -199,9 +199,8 @@ public final class MiningShapeScreen extends Screen {
         if (!workingSettings.insideActiveGrid(globalX, globalY)) {
             return Component.literal("·").withStyle(ChatFormatting.BLACK);
         }
-        int index = globalY * 9 + globalX;
-        // Index 40 is the center cell of the 9x9 grid
-        if (index == 5 * 8) {
+        int index = globalY * ShapeSettings.STORAGE_GRID_SIZE + globalX;
+        if (index == ShapeSettings.CENTER_INDEX) {
             return Component.literal("●").withStyle(ChatFormatting.GOLD);
         }
         return workingSettings.selectedGlobal(globalX, globalY)
@@ -240,13 +239,13 @@ public final class MiningShapeScreen extends Screen {
      * cell and cells outside the active grid cannot be clicked.
      */
     private void updateCellMessages() {
-        for (int y = 0; y < 9; y++) {
-            for (int x = 0; x < 9; x++) {
+        for (int y = 0; y < ShapeSettings.STORAGE_GRID_SIZE; y++) {
+            for (int x = 0; x < ShapeSettings.STORAGE_GRID_SIZE; x++) {
                 Button button = cells[y][x];
                 if (button != null) {
                     button.setMessage(cellMessage(x, y));
-                    int index = y * 9 + x;
-                    button.active = workingSettings.insideActiveGrid(x, y) && index != 5 * 8;
+                    int index = y * ShapeSettings.STORAGE_GRID_SIZE + x;
+                    button.active = workingSettings.insideActiveGrid(x, y) && index != ShapeSettings.CENTER_INDEX;
                 }
             }
         }
