@@ -186,7 +186,7 @@ public final class SharedShapeConfig {
             int normalizedFrontDepth = Math.max(ShapeSettings.MIN_FRONT_DEPTH, Math.min(ShapeSettings.MAX_FRONT_DEPTH, frontDepth));
             // 9 * 9 - 64 = 17 bits, mask 0x1FFFF. These are the same rules as the ShapeSettings
             // constructor, so both forms agree.
-            int validHighBits = ShapeSettings.STORAGE_GRID_SIZE * ShapeSettings.STORAGE_GRID_SIZE - 64;
+            int validHighBits = ShapeSettings.CELL_COUNT - Long.SIZE;
             int validHighMask = (1 << validHighBits) - 1;
             long low = maskLow | (1L << ShapeSettings.CENTER_INDEX);
             int high = maskHigh & validHighMask;

@@ -27,7 +27,7 @@ public record ShapeSettings(
     public static final int MIN_FRONT_DEPTH = 0;
     public static final int DEFAULT_FRONT_DEPTH = 2;
     public static final int MAX_FRONT_DEPTH = 4;
-    private static final int HIGH_BIT_COUNT = CELL_COUNT - 64;
+    private static final int HIGH_BIT_COUNT = CELL_COUNT - Long.SIZE;
     /**
      * 81 - 64 = 17 bits, giving 0x1FFFF.
      */
