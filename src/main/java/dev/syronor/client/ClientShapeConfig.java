@@ -76,11 +76,11 @@ public final class ClientShapeConfig {
             boolean enabled = !object.has("enabled") || object.get("enabled").getAsBoolean();
             boolean autoCollect = !object.has("autoCollect") || object.get("autoCollect").getAsBoolean();
             int depth = object.has("depth") ? object.get("depth").getAsInt() : 4;
-            int frontDepth = object.has("frontDepth") ? object.get("frontDepth").getAsInt() : 2;
+            int frontDepth = object.has("frontDepth") ? object.get("frontDepth").getAsInt() : ShapeSettings.DEFAULT_FRONT_DEPTH;
             // The split mask wins over the old single-int "mask" key when both are present.
             // Without "gridSize" it is read as a 5x5 grid.
             if (object.has("maskLow")) {
-                int gridSize = object.has("gridSize") ? object.get("gridSize").getAsInt() : 5;
+                int gridSize = object.has("gridSize") ? object.get("gridSize").getAsInt() : ShapeSettings.DEFAULT_GRID_SIZE;
                 long maskLow = object.get("maskLow").getAsLong();
                 int maskHigh = object.has("maskHigh") ? object.get("maskHigh").getAsInt() : 0;
                 return new ShapeSettings(enabled, autoCollect, gridSize, depth, frontDepth, maskLow, maskHigh);
@@ -128,7 +128,7 @@ public final class ClientShapeConfig {
 
     private static SharedShapeConfig.SharedShape toShared(ShapeSettings settings) {
         return new SharedShapeConfig.SharedShape(
-                2,
+                SharedShapeConfig.FORMAT_VERSION,
                 settings.gridSize(),
                 settings.depth(),
                 settings.frontDepth(),
